@@ -424,10 +424,10 @@ public class Gallery110293 extends AndromoActivity {
 								};
 								
 								final AlertDialog dialog = new AlertDialog.Builder(this)
-								.b(message)
-								.a(onClick)
-								.b(onClick)
-								.a();
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, onClick)
+								.setNeutralButton(android.R.string.cancel, onClick)
+								.create();
 								
 								dialog.show();
 							} else {
