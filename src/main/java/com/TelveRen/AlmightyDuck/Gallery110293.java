@@ -123,7 +123,7 @@ public class Gallery110293 extends AndromoActivity {
     	String[] photoFiles = getResources().getStringArray(R.array.Gallery110293_photo_files);
     	// An empty entry in the photo array yields an empty path, which callers skip. index must
     	// be within the array bounds.
-    	return (photoFiles[index] != "")? "Gallery110293/gallery_690546_499341_110293/" + photoFiles[index] : "";
+    	return (!"".equals(photoFiles[index]))? "Gallery110293/gallery_690546_499341_110293/" + photoFiles[index] : "";
     }
     
     /**
@@ -180,7 +180,7 @@ public class Gallery110293 extends AndromoActivity {
 	/**
 	 * Dumps the photo asset into a new file on the platform's external storage destination
 	 * 
-	 * @return Local path to the file
+	 * @return Local path to the file, or null if the copy failed
 	 */
 	private Uri copyPhotoToGallery(int photoIndex, boolean forWallpaper) {
 		Uri contentUri = null;
@@ -248,7 +248,6 @@ public class Gallery110293 extends AndromoActivity {
 						contentUri = fileUri;
 					} catch (IOException e) {
 						e.printStackTrace();
-						contentUri = fileUri;
 					}
 				}
         	}
@@ -269,6 +268,10 @@ public class Gallery110293 extends AndromoActivity {
 	            		// wallpaperEnabled is always true here, so the copy is always named
 	            		// "wallpaper" plus the asset's extension.
 	            		Uri fileUri = copyPhotoToGallery(photoIndex, wallpaperEnabled);
+	            		if (fileUri == null) {
+	            			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	            			return;
+	            		}
                		    File dst = new File(fileUri.getPath());
         			    String dstPath = dst.getAbsolutePath();
         			        
@@ -294,6 +297,9 @@ public class Gallery110293 extends AndromoActivity {
     				           	dstUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
     					            
     					    }
+    				    }
+    				    if (fileCursor != null) {
+    				    	fileCursor.close();
     				    }
 	      			        
 	      			    if (dstUri != null) {
@@ -331,7 +337,11 @@ public class Gallery110293 extends AndromoActivity {
 			                           			wallpaperSetPending = true;
 			                           			
 			                           			InputStream is = getResources().getAssets().open(filePath);
-			                           			WallpaperManager.getInstance(this).setStream(is);
+			                           			try {
+			                           				WallpaperManager.getInstance(this).setStream(is);
+			                           			} finally {
+			                           				is.close();
+			                           			}
 			                           			
 			                           			getString(R.string.Gallery110293_activity_title);
 			                           			Analytics.logEvent("Photo", "Set as wallpaper", filePath);
@@ -357,7 +367,11 @@ public class Gallery110293 extends AndromoActivity {
                 		wallpaperSetPending = true;
                 		
                 		InputStream is = getResources().getAssets().open(filePath);
-                		WallpaperManager.getInstance(this).setStream(is);
+                		try {
+                			WallpaperManager.getInstance(this).setStream(is);
+                		} finally {
+                			is.close();
+                		}
                 		
                 		getString(R.string.Gallery110293_activity_title);
                 		Analytics.logEvent("Photo", "Set as wallpaper", filePath);
