@@ -54,9 +54,9 @@ public class Gallery110293 extends AndromoActivity {
     PhotoIndexAdapter adapter;
 	
 	// Static, so one policy instance is shared by every instance of this screen.
-	private static AndromoActivity.AdPolicy sharedHelper = new AndromoActivity.AdPolicy();
+	private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
 	
-	int galleryId = -1;
+	int themeId = -1;
 	
 	private int placeholderIndex = -1;
 	
@@ -111,7 +111,7 @@ public class Gallery110293 extends AndromoActivity {
     
 	@Override
 	protected final boolean shouldShowAds() {
-		return sharedHelper.allowsAds(this, "none");
+		return adPolicy.allowsAds(this, "none");
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class Gallery110293 extends AndromoActivity {
 	 * @return Local path to the file, or null if the copy failed
 	 */
 	private Uri copyPhotoToGallery(int photoIndex, boolean forWallpaper) {
-		Uri contentUri = null;
+		Uri copiedFileUri = null;
 		
 		File dst = null;
 		String filePath = getPhotoAssetPath(photoIndex);
@@ -245,7 +245,7 @@ public class Gallery110293 extends AndromoActivity {
 						// Asks the media scanner to index the copy so it appears in gallery apps.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 						
-						contentUri = fileUri;
+						copiedFileUri = fileUri;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -253,7 +253,7 @@ public class Gallery110293 extends AndromoActivity {
         	}
         }
         
-        return contentUri;
+        return copiedFileUri;
 	}
 	
     @SuppressWarnings("deprecation")
@@ -503,8 +503,8 @@ public class Gallery110293 extends AndromoActivity {
 		registerReceiver(wallpaperChangeReceiver, wallpaperFilter);
 		
 		// The theme is applied before setUpContentView so views inflate with it.
-		if (galleryId == -1) {
-			galleryId = ThemeManager.applyTheme(this);
+		if (themeId == -1) {
+			themeId = ThemeManager.applyTheme(this);
 		}
 		
 		setUpContentView();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Shows the full photo at the index that the photo index screen passes in "index_position".
  */
 public class Gallery110293_Content extends AndromoActivity {
-	private static AndromoActivity.AdPolicy sharedHelper = new AndromoActivity.AdPolicy();
+	private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
 
 	@Override
 	protected final boolean showsAds() {
@@ -32,7 +32,7 @@ public class Gallery110293_Content extends AndromoActivity {
 
 	@Override
 	protected final boolean shouldShowAds() {
-		return sharedHelper.allowsAds(this, "none");
+		return adPolicy.allowsAds(this, "none");
 	}
 
 	@Override

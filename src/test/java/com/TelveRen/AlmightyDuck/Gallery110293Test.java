@@ -125,7 +125,7 @@ public class Gallery110293Test {
 	public void themeIsAppliedAndTheWallpaperReceiverLivesUntilDestroy() {
 		ActivityController<Gallery110293> controller = Robolectric.buildActivity(Gallery110293.class).setup();
 		Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
-		assertEquals(R.style.AppTheme, controller.get().galleryId);
+		assertEquals(R.style.AppTheme, controller.get().themeId);
 		assertTrue(shadowOf(app).hasReceiverForIntent(changed));
 		controller.destroy();
 		assertFalse(shadowOf(app).hasReceiverForIntent(changed));
