@@ -509,7 +509,7 @@ public class Gallery110293 extends AndromoActivity {
 		
 		setUpContentView();
 		
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 		
         if (recyclerView != null) {
 			@SuppressLint("ServiceCast")
@@ -519,7 +519,7 @@ public class Gallery110293 extends AndromoActivity {
         	// the column count up so the columns span the full width. In portrait 1080x1920 that
         	// gives 360, so 3 columns of 360. In landscape 1920x1080 it gives 360 too, but
         	// 1920/360 is 5.33, so 6 columns and the size shrinks to 1920/6 = 320.
-        	columnCount = (int) (display.getWidth() / thumbnailSize);
+        	columnCount = display.getWidth() / thumbnailSize;
         	if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
         		columnCount++;
         	}
@@ -552,7 +552,7 @@ public class Gallery110293 extends AndromoActivity {
 	        recyclerView.setAdapter(adapter);
         }
         
-    	LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    	LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         ContentAds.load(this, contentAdLayout);
 	}
 	
@@ -683,7 +683,7 @@ public class Gallery110293 extends AndromoActivity {
 	            	v.setOnCreateContextMenuListener(this);
 	            }
 			    
-	               thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+	               thumbnail = v.findViewById(R.id.thumbnail);
 			    
 	               if (thumbnail != null) {
 	            	   // Every thumbnail is a square of thumbnailSize. Holders must only be

@@ -48,7 +48,7 @@ public class Gallery110293_Content extends AndromoActivity {
 
 		int index = getIntent().getIntExtra("index_position", 0);
 		String photoPath = "Gallery110293/gallery_690546_499341_110293/" + getResources().getStringArray(R.array.Gallery110293_photo_files)[index];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(photoPath);
 		BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(photoPath, new ThumbnailTask(photo, photoPath));
 		if (drawable != null) {
