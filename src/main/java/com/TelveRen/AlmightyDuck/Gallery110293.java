@@ -303,10 +303,9 @@ public class Gallery110293 extends AndromoActivity {
     				    }
 	      			        
 	      			    if (dstUri != null) {
-	      			       	Uri contentUri = dstUri;
 	        					
 	                        Intent setImageIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-	                        setImageIntent.setDataAndType(contentUri, "image/*");
+	                        setImageIntent.setDataAndType(dstUri, "image/*");
 	                        setImageIntent.putExtra("mimeType", "image/*");
 	                        String title = getString(R.string.set_as_chooser_title);
 	                        final Intent chooser = Intent.createChooser(setImageIntent, title);
@@ -314,7 +313,6 @@ public class Gallery110293 extends AndromoActivity {
 	                        // task.
 	                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-	                        getString(R.string.Gallery110293_activity_title);
 	                        Analytics.logEvent("Photo", "Set picture as", filePath);
 	                        Analytics.logAction("Photo", "Set picture as");
 	                            
@@ -343,7 +341,6 @@ public class Gallery110293 extends AndromoActivity {
 			                           				is.close();
 			                           			}
 			                           			
-			                           			getString(R.string.Gallery110293_activity_title);
 			                           			Analytics.logEvent("Photo", "Set as wallpaper", filePath);
 			                           			Analytics.logAction("Photo", "Set as wallpaper");
 			                           		} catch (IOException ioe) {
@@ -373,7 +370,6 @@ public class Gallery110293 extends AndromoActivity {
                 			is.close();
                 		}
                 		
-                		getString(R.string.Gallery110293_activity_title);
                 		Analytics.logEvent("Photo", "Set as wallpaper", filePath);
                 		Analytics.logAction("Photo", "Set as wallpaper");
                 	} catch (IOException ioe) {
@@ -558,9 +554,7 @@ public class Gallery110293 extends AndromoActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-		
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -666,9 +660,7 @@ public class Gallery110293 extends AndromoActivity {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
 			View root = LayoutInflater.from(viewGroup.getContext())
 					.inflate(R.layout.index_grid_entry, viewGroup, false);
-		    ThumbnailHolder vh = new ThumbnailHolder(root);
-			
-			return vh;
+		    return new ThumbnailHolder(root);
 		}
 		
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
